@@ -1,0 +1,27 @@
+package com.talvibex.ytmusic;
+
+public final class R {
+    private R() {}
+
+    public static final class string {
+        private string() {}
+        public static int app_name = 2131492865;
+    }
+
+    public static final class drawable {
+        private drawable() {}
+        public static int ic_launcher_background = 2131034200;
+        public static int ic_launcher_foreground = 2131034201;
+    }
+
+    public static final class mipmap {
+        private mipmap() {}
+        public static int ic_launcher = 2131361792;
+        public static int ic_launcher_round = 2131361793;
+    }
+
+    public static final class style {
+        private style() {}
+        public static int Theme_YTMusic = 2131558445;
+    }
+}
