@@ -24,7 +24,7 @@ internal fun AppRootContent(
     viewModel: AppViewModel,
     authState: State<AuthState>,
     showNowPlaying: MutableState<Boolean>,
-    savedServerUrl: State<String>,
+    savedServerUrl: State<String?>,
     playerState: State<PlayerUiState>,
     showAddToPlaylist: MutableState<Boolean>,
     context: Context,
@@ -34,7 +34,7 @@ internal fun AppRootContent(
         NavHost(
             navController = navController,
             startDestination = "home",
-            builder = navGraph(viewModel, authState, navController, showNowPlaying, savedServerUrl),
+            builder = AppRootNavGraph(viewModel, authState, navController, showNowPlaying, savedServerUrl),
         )
 
         // Overlays drawn on top of the navigation content
@@ -63,7 +63,7 @@ internal fun AppRootContent(
                 onPlayUpNext = { mediaId ->
                     viewModel.playerController.playUpNextItem(mediaId)
                 },
-                onClose = { showNowPlaying.value = false },
+                onClose = HideNowPlayingAction(showNowPlaying),
             )
         }
 
@@ -71,7 +71,7 @@ internal fun AppRootContent(
         if (showAddToPlaylist.value) {
             AddToPlaylistDialog(
                 playlistsState = viewModel.playlistsState,
-                onDismiss = { showAddToPlaylist.value = false },
+                onDismiss = HideAddToPlaylistAction(showAddToPlaylist),
                 onCreatePlaylist = { name, onDone ->
                     viewModel.createPlaylist(name, onDone)
                 },

@@ -24,28 +24,28 @@ class AppRootNavGraph(
     private val authState: State<AuthState>,
     private val navController: NavHostController,
     private val showNowPlaying: MutableState<Boolean>,
-    private val savedServerUrl: State<String>,
+    private val savedServerUrl: State<String?>,
 ) : (NavGraphBuilder) -> Unit {
     override fun invoke(navHost: NavGraphBuilder) {
-        navHost.composable("home") {
+        navHost.composable("home") { entry ->
             HomeRoute(
                 viewModel = viewModel,
                 authState = authState,
                 navController = navController,
                 showNowPlaying = showNowPlaying,
-            )
+            )(this, entry)
         }
-        navHost.composable("search") {
+        navHost.composable("search") { entry ->
             SearchRoute(
                 viewModel = viewModel,
                 showNowPlaying = showNowPlaying,
-            )
+            )(this, entry)
         }
-        navHost.composable("liked") {
+        navHost.composable("liked") { entry ->
             LikedRoute(
                 viewModel = viewModel,
                 showNowPlaying = showNowPlaying,
-            )
+            )(this, entry)
         }
         navHost.composable("settings") {
             // Reading the state values inside the destination makes it recompose when auth or
@@ -56,10 +56,8 @@ class AppRootNavGraph(
                 authState = auth,
                 loginState = login,
                 savedServerUrl = savedServerUrl.value,
-                onLogin = { url, user, pass ->
-                    viewModel.login(url, user, pass)
-                },
-                onLogout = { viewModel.logout() },
+                onLogin = LoginAction(viewModel),
+                onLogout = LogoutAction(viewModel),
             )
         }
         navHost.composable("channel/{channelId}") {

@@ -7,10 +7,11 @@ import androidx.compose.runtime.State
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.talvibex.ytmusic.data.AuthState
+import com.talvibex.ytmusic.data.models.Channel
 import com.talvibex.ytmusic.ui.AppViewModel
 import com.talvibex.ytmusic.ui.screens.HomeScreen
 
-private class HomeRoute(
+internal class HomeRoute(
     private val viewModel: AppViewModel,
     private val authState: State<AuthState>,
     private val navController: NavHostController,
@@ -53,4 +54,15 @@ private class HomeRoute(
             }
         }
     }
+}
+
+/** The prompt sends the user to Server Settings to sign in. */
+private fun openLoginFromPrompt(navController: NavHostController) {
+    navController.navigate("settings")
+}
+
+/** A channel picked on Home is loaded, then its page opens. */
+private fun openHomeSelection(viewModel: AppViewModel, navController: NavHostController, selection: Channel) {
+    viewModel.loadChannel(selection.id)
+    navController.navigate("channel/${selection.id}")
 }

@@ -8,7 +8,7 @@ import androidx.navigation.NavBackStackEntry
 import com.talvibex.ytmusic.ui.AppViewModel
 import com.talvibex.ytmusic.ui.screens.LikedScreen
 
-private class LikedRoute(
+internal class LikedRoute(
     private val viewModel: AppViewModel,
     private val showNowPlaying: MutableState<Boolean>,
 ) {
@@ -24,7 +24,7 @@ private class LikedRoute(
         LikedScreen(
             state = viewModel.likedState,
             baseUrl = viewModel.networkModule.currentBaseUrlOrNull().orEmpty(),
-            onTrackClick = { tracks, currentIndex ->
+            onPlayTracks = { tracks, currentIndex ->
                 viewModel.playQueue(tracks, currentIndex)
                 showNowPlaying.value = true
             },

@@ -5,7 +5,7 @@ import com.talvibex.ytmusic.ui.AppViewModel
 /**
  * A function object, usable wherever a three-string login callback is expected.
  */
-private class LoginAction(
+internal class LoginAction(
     private val viewModel: AppViewModel,
 ) : (String, String, String) -> Unit {
 

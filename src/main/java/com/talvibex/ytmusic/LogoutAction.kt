@@ -5,7 +5,7 @@ import com.talvibex.ytmusic.ui.AppViewModel
 /**
  * A function object, usable wherever a no-argument logout callback is expected.
  */
-private class LogoutAction(
+internal class LogoutAction(
     private val viewModel: AppViewModel,
 ) : () -> Unit {
 

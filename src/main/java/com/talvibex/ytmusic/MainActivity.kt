@@ -1,6 +1,8 @@
 package com.talvibex.ytmusic
 
-import android.content.Context
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -33,12 +35,21 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
+import androidx.lifecycle.viewmodel.compose.viewModel
 import kotlinx.coroutines.launch
 
 import com.talvibex.ytmusic.data.AuthState
 import com.talvibex.ytmusic.ui.AppViewModel
 import com.talvibex.ytmusic.ui.components.AppDrawerContent
 import com.talvibex.ytmusic.ui.components.MiniPlayer
+import com.talvibex.ytmusic.ui.theme.YtMusicTheme
+
+class MainActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent { YtMusicTheme { AppRoot(viewModel()) } }
+    }
+}
 
 /**
  * Root composable.
@@ -49,7 +60,7 @@ private fun AppRoot(viewModel: AppViewModel) {
     val navController = rememberNavController()
     val drawerState = rememberDrawerState(DrawerValue.Closed)
     val scope = rememberCoroutineScope()
-    // Used for preference reads and toasts; it is captured by the lambdas passed to AppNav.
+    // Used for toasts; it is passed to AppRootContent.
     val context = androidx.compose.ui.platform.LocalContext.current
 
     // Observe full state — collectAsState triggers recompose on changes.
@@ -64,7 +75,7 @@ private fun AppRoot(viewModel: AppViewModel) {
     // Local UI state.
     val nowPlayingOpen = remember { mutableStateOf(false) }
     val showAddToPlaylist = remember { mutableStateOf(false) }
-    // Null until the config flow first emits, so AppNav must accept a missing saved URL.
+    // Null until the config flow first emits, so AppRootContent must accept a missing saved URL.
     val serverUrl = viewModel.serverConfig.serverUrlFlow
         .collectAsState(initial = null)
 
@@ -108,86 +119,23 @@ private fun AppRoot(viewModel: AppViewModel) {
                 if (playerState.value.currentTrack != null) {
                     MiniPlayer(
                         state = playerState.value,
-                        onTogglePlayPause = viewModel::togglePlayPause,
-                        onSkipNext = viewModel::skipNext,
+                        onTogglePlayPause = viewModel.playerController::togglePlayPause,
+                        onSkipNext = viewModel.playerController::skipNext,
                         onTap = { nowPlayingOpen.value = true },
                     )
                 }
             },
         ) { padding ->
-            Box(Modifier.fillMaxSize().padding(padding)) {
-                val contentRoute = navController.currentBackStackEntryAsState().value?.destination?.route
-                // While logged out, every route except "settings" is replaced by the prompt. The
-                // settings screen must stay reachable, or the user could never sign in.
-                if (authState.value is AuthState.LoggedOut && contentRoute != "settings") {
-                    NotConnectedPrompt(onOpenSettings = { navController.navigate("settings") })
-                } else {
-                    // tunnelHeaders reads the "ytmusic_config" preferences on each call, so edited
-                    // credentials apply without recomposing. Both values are trimmed, and the two
-                    // headers are sent only when both are non-empty; otherwise an empty map is
-                    // returned.
-                    AppNav(
-                        navController = navController,
-                        tunnelHeaders = {
-                            val sp = context.getSharedPreferences(
-                                "ytmusic_config", Context.MODE_PRIVATE,
-                            )
-                            val id = sp.getString("cf_access_id", "")?.trim().orEmpty()
-                            val secret = sp.getString("cf_access_secret", "")?.trim().orEmpty()
-                            if (id.isEmpty() || secret.isEmpty()) emptyMap()
-                            else mapOf(
-                                "CF-Access-Client-Id" to id,
-                                "CF-Access-Client-Secret" to secret,
-                            )
-                        },
-                        savedServerUrl = serverUrl.value,
-                        onPlayTrack = { vid, list -> viewModel.playTrack(vid, list) },
-                        onShufflePlay = { _, _, _ -> },
-                        onAuthSuccess = {
-                            android.widget.Toast.makeText(
-                                context,
-                                "Connected!",
-                                android.widget.Toast.LENGTH_SHORT,
-                            ).show()
-                        },
-                    )
-                }
-
-                // Full-screen Now Playing.
-                if (nowPlayingOpen.value) {
-                    // Declared after AppNav in the same Box, so it draws over the routed content
-                    // while open. The Scaffold bars stay outside it.
-                    NowPlayingScreen(
-                        state = playerState.value,
-                        onBack = { nowPlayingOpen.value = false },
-                        onTogglePlayPause = viewModel::togglePlayPause,
-                        onSkipNext = viewModel::skipNext,
-                        onSkipPrevious = viewModel::skipPrevious,
-                        onSeekTo = viewModel::seekTo,
-                        onToggleShuffle = viewModel::toggleShuffle,
-                        onCycleRepeat = viewModel::cycleRepeat,
-                        onAddToPlaylist = { showAddToPlaylist.value = true },
-                    )
-                }
-
-                // Declared last, so the dialog draws above Now Playing. It appears only while a
-                // current track exists, because it needs that track's videoId.
-                if (showAddToPlaylist.value) {
-                    playerState.value.currentTrack?.let { track ->
-                        com.talvibex.ytmusic.ui.components.AddToPlaylistDialog(
-                            videoId = track.videoId,
-                            api = viewModel.api,
-                            onClose = { showAddToPlaylist.value = false },
-                        )
-                    }
-                }
-            }
+            AppRootContent(
+                padding, navController, viewModel, authState, nowPlayingOpen, serverUrl, playerState,
+                showAddToPlaylist, context,
+            )
         }
     }
 }
 
 @Composable
-private fun NotConnectedPrompt(onOpenSettings: () -> Unit) {
+internal fun NotConnectedPrompt(onConfigure: () -> Unit) {
     Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
         Column(
             horizontalAlignment = Alignment.CenterHorizontally,
@@ -205,7 +153,7 @@ private fun NotConnectedPrompt(onOpenSettings: () -> Unit) {
                 textAlign = TextAlign.Center,
             )
             Spacer(Modifier.height(20.dp))
-            Button(onClick = onOpenSettings) { Text("Server Settings") }
+            Button(onClick = onConfigure) { Text("Server Settings") }
         }
     }
 }

@@ -11,7 +11,7 @@ import androidx.navigation.NavBackStackEntry
 import com.talvibex.ytmusic.ui.AppViewModel
 import com.talvibex.ytmusic.ui.screens.SearchScreen
 
-private class SearchRoute(
+internal class SearchRoute(
     private val viewModel: AppViewModel,
     private val showNowPlaying: MutableState<Boolean>,
 ) {

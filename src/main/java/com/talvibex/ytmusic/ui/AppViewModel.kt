@@ -11,9 +11,7 @@ import com.talvibex.ytmusic.data.AuthState
 import com.talvibex.ytmusic.data.NetworkModule
 import com.talvibex.ytmusic.data.ServerConfig
 import com.talvibex.ytmusic.data.SessionManager
-import com.talvibex.ytmusic.data.models.Channel
 import com.talvibex.ytmusic.data.models.ChannelDetail
-import com.talvibex.ytmusic.data.models.GenreShelf
 import com.talvibex.ytmusic.data.models.LoginRequest
 import com.talvibex.ytmusic.data.models.Playlist
 import com.talvibex.ytmusic.data.models.PlaylistDetail
@@ -29,17 +27,6 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-
-/**
- * Any of these lists is empty when its shelf failed to load, because each request falls back to an
- * empty list instead of failing the whole screen.
- */
-data class HomeData(
-    val myChannels: List<Channel>,
-    val quickPicks: List<Track>,
-    val mix: List<Track>,
-    val genreShelves: List<GenreShelf>,
-)
 
 class AppViewModel(application: Application) : AndroidViewModel(application) {
 
