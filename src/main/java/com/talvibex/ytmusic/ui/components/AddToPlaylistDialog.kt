@@ -1,12 +1,17 @@
 package com.talvibex.ytmusic.ui.components
 
+import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Card
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ListItem
 import androidx.compose.material3.MaterialTheme
@@ -20,6 +25,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.unit.dp
 import com.talvibex.ytmusic.data.models.Playlist
 import com.talvibex.ytmusic.ui.UiState
@@ -34,11 +41,14 @@ fun AddToPlaylistDialog(
 ) {
     var name by remember { mutableStateOf("") }
     var failed by remember { mutableStateOf(false) }
-    AlertDialog(
-        onDismissRequest = onDismiss,
-        title = { Text("Add to playlist") },
-        text = {
-            Column {
+    // Drawn inside the root Box above now playing; a tap outside the card dismisses it.
+    Box(
+        Modifier.fillMaxSize().background(Color.Black.copy(alpha = 0.6f)).clickable(onClick = onDismiss),
+        contentAlignment = Alignment.Center,
+    ) {
+        Card(Modifier.padding(24.dp).pointerInput(Unit) { detectTapGestures() }) {
+            Column(Modifier.padding(16.dp)) {
+                Text("Add to playlist", style = MaterialTheme.typography.titleLarge)
                 when (playlistsState) {
                     is UiState.Loading -> CircularProgressIndicator()
                     is UiState.Error -> Text(playlistsState.message)
@@ -62,9 +72,8 @@ fun AddToPlaylistDialog(
                     }) { Text("Create") }
                 }
                 if (failed) Text("Failed to create playlist", color = MaterialTheme.colorScheme.error)
+                TextButton(onClick = onDismiss, modifier = Modifier.align(Alignment.End)) { Text("Cancel") }
             }
-        },
-        confirmButton = {},
-        dismissButton = { TextButton(onClick = onDismiss) { Text("Cancel") } },
-    )
+        }
+    }
 }

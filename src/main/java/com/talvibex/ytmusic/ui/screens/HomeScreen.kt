@@ -20,7 +20,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.talvibex.ytmusic.data.models.Channel
@@ -43,7 +42,7 @@ fun HomeScreen(
     onRetry: () -> Unit,
 ) {
     UiStateContent(state, onRetry) { home ->
-        LazyColumn(Modifier.testTag("home")) {
+        LazyColumn {
             shelf("My channels", home.channels) {
                 items(home.channels) { channel ->
                     Card(
