@@ -123,8 +123,7 @@ class AppJobsTest : AppTestBase() {
         assertEquals(3, viewModel().playerUiState.value.trackId)
         compose.onNodeWithContentDescription("Close").performClick()
         click("Shuffle")
-        val state = viewModel().playerUiState.value
-        assertEquals(setOf(1, 2, 3), (state.upNext.map { it.mediaId.toInt() } + state.trackId!!).toSet())
+        assertEquals(setOf(1, 2, 3), queuedIds())
     }
 
     @Test fun channelPlayButtonPlaysItShuffled() {
@@ -133,8 +132,7 @@ class AppJobsTest : AppTestBase() {
         waitForText("Rock Channel")
         compose.onNodeWithContentDescription("Play Rock Channel").performClick()
         waitForText("Now playing")
-        val state = viewModel().playerUiState.value
-        assertEquals(setOf(1, 2, 3), (state.upNext.map { it.mediaId.toInt() } + state.trackId!!).toSet())
+        assertEquals(setOf(1, 2, 3), queuedIds())
     }
 
     @Test fun searchShowsMatchesAndBlankClears() {
@@ -210,5 +208,10 @@ class AppJobsTest : AppTestBase() {
         compose.onNodeWithContentDescription("Add to playlist").performClick()
         click("Road Trip")
         waitFor { ShadowToast.getTextOfLatestToast() == "Failed to add to playlist" }
+    }
+
+    /** The current track and those up next: the whole queue from where it stands. */
+    private fun queuedIds() = viewModel().playerUiState.value.let { state ->
+        state.upNext.map { it.mediaId.toInt() }.toSet() + state.trackId!!
     }
 }
