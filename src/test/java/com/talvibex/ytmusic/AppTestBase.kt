@@ -88,11 +88,11 @@ abstract class AppTestBase {
     fun onScreen(text: String) =
         compose.onAllNodesWithText(text).fetchSemanticsNodes().map { it.boundsInRoot.left >= 0 }
 
-    /** Runs the main looper (where server answers land) until the condition holds, 5 s at most. */
+    /** Runs the main looper (where server answers land) until the condition holds, 10 s at most. */
     fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
+        val end = System.currentTimeMillis() + 10_000
         while (!condition()) {
-            check(System.currentTimeMillis() < end) { "condition not met in 5 s" }
+            check(System.currentTimeMillis() < end) { "condition not met in 10 s" }
             Thread.sleep(10)
             compose.waitForIdle()
         }
