@@ -13,6 +13,7 @@ import com.talvibex.ytmusic.data.AuthState
 import com.talvibex.ytmusic.data.ServerConfig
 import com.talvibex.ytmusic.data.SessionManager
 import com.talvibex.ytmusic.data.models.Track
+import com.talvibex.ytmusic.ui.UiState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -83,6 +84,13 @@ class AppJobsTest : AppTestBase() {
         compose.onNodeWithText("Server address").performTextInput(baseUrl)
         click("Sign in")
         waitForText("HTTP 401 Client Error")
+        // An address without a scheme fails each time and never goes to the last server.
+        compose.onNodeWithText("Server address").performTextReplacement("music.local")
+        repeat(2) {
+            click("Sign in")
+            waitFor { (viewModel().loginState as? UiState.Error)?.message?.contains("scheme") == true }
+        }
+        assertEquals(1, requestsTo("/api/auth/login", "POST").size)
         assertTrue(app.sessionManager.authState.value is AuthState.LoggedOut)
         assertNull(app.serverConfig.serverUrlFlow.value)
     }

@@ -37,13 +37,14 @@ class NetworkModule(private val sessionManager: SessionManager) {
         val normalized = baseUrl.trim().trimEnd('/') + "/"
         // The same URL keeps the existing service instead of building a new one.
         if (normalized == currentBaseUrl) return
-        currentBaseUrl = normalized
         apiService = Retrofit.Builder()
             .baseUrl(normalized)
             .client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(ApiService::class.java)
+        // Marked current only once built, so an address the builder rejects is tried again.
+        currentBaseUrl = normalized
     }
 
     /**
