@@ -49,12 +49,10 @@ internal fun AppRootContent(
                 onPrevious = { viewModel.playerController.skipPrevious() },
                 onSeek = { pos -> viewModel.playerController.seekTo(pos) },
                 onLike = {
-                    val s = playerState.value
-                    s.trackId?.let { viewModel.rate(it, "like") }
+                    playerState.value.trackId?.let { viewModel.rate(it, "like") }
                 },
                 onDislike = {
-                    val s = playerState.value
-                    s.trackId?.let { viewModel.rate(it, "dislike") }
+                    playerState.value.trackId?.let { viewModel.rate(it, "dislike") }
                 },
                 onAddToPlaylist = {
                     viewModel.loadPlaylists()

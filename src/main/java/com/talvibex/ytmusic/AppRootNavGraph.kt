@@ -50,11 +50,9 @@ class AppRootNavGraph(
         navHost.composable("settings") {
             // Reading the state values inside the destination makes it recompose when auth or
             // login state changes.
-            val auth = authState.value
-            val login = viewModel.loginState
             SettingsScreen(
-                authState = auth,
-                loginState = login,
+                authState = authState.value,
+                loginState = viewModel.loginState,
                 savedServerUrl = savedServerUrl.value,
                 onLogin = LoginAction(viewModel),
                 onLogout = LogoutAction(viewModel),

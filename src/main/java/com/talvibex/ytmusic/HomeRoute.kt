@@ -25,10 +25,9 @@ internal class HomeRoute(
     ) {
         // Reading the state here subscribes this route, so any change in auth state swaps between
         // the prompt and the home screen.
-        val currentAuth = authState.value
         // Only LoggedOut shows the prompt; every other auth state falls through to the home
         // screen.
-        when (currentAuth) {
+        when (authState.value) {
             is AuthState.LoggedOut -> {
                 NotConnectedPrompt(
                     onConfigure = { openLoginFromPrompt(navController) },
