@@ -19,7 +19,6 @@ fun LikedScreen(
     baseUrl: String,
     onPlayTracks: (List<Track>, Int) -> Unit,
 ) {
-    // Any other UiState case renders nothing.
     when (state) {
         is UiState.Loading -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
             CircularProgressIndicator()
@@ -61,6 +60,5 @@ fun LikedScreen(
                 }
             }
         }
-        else -> {}
     }
 }
