@@ -26,8 +26,8 @@ class AppRootNavGraph(
     private val showNowPlaying: MutableState<Boolean>,
     private val savedServerUrl: State<String?>,
 ) : (NavGraphBuilder) -> Unit {
-    override fun invoke(navHost: NavGraphBuilder) {
-        navHost.composable("home") { entry ->
+    override fun invoke(builder: NavGraphBuilder) {
+        builder.composable("home") { entry ->
             HomeRoute(
                 viewModel = viewModel,
                 authState = authState,
@@ -35,19 +35,19 @@ class AppRootNavGraph(
                 showNowPlaying = showNowPlaying,
             )(this, entry)
         }
-        navHost.composable("search") { entry ->
+        builder.composable("search") { entry ->
             SearchRoute(
                 viewModel = viewModel,
                 showNowPlaying = showNowPlaying,
             )(this, entry)
         }
-        navHost.composable("liked") { entry ->
+        builder.composable("liked") { entry ->
             LikedRoute(
                 viewModel = viewModel,
                 showNowPlaying = showNowPlaying,
             )(this, entry)
         }
-        navHost.composable("settings") {
+        builder.composable("settings") {
             // Reading the state values inside the destination makes it recompose when auth or
             // login state changes.
             SettingsScreen(
@@ -58,7 +58,7 @@ class AppRootNavGraph(
                 onLogout = LogoutAction(viewModel),
             )
         }
-        navHost.composable("channel/{channelId}") {
+        builder.composable("channel/{channelId}") {
             ChannelScreen(
                 channelState = viewModel.channelState,
                 basePath = viewModel.networkModule.currentBaseUrlOrNull().orEmpty(),
@@ -72,7 +72,7 @@ class AppRootNavGraph(
                 },
             )
         }
-        navHost.composable("playlists") {
+        builder.composable("playlists") {
             // Keyed on Unit, so playlists reload each time this destination enters composition,
             // not on every recomposition.
             LaunchedEffect(Unit) { viewModel.loadPlaylists() }
@@ -84,7 +84,7 @@ class AppRootNavGraph(
                 },
             )
         }
-        navHost.composable("playlist/{playlistId}") {
+        builder.composable("playlist/{playlistId}") {
             PlaylistDetailScreen(
                 playlistDetailState = viewModel.playlistDetailState,
                 basePath = viewModel.networkModule.currentBaseUrlOrNull().orEmpty(),
